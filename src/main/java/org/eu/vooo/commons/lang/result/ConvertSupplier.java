@@ -81,7 +81,7 @@ public interface ConvertSupplier {
 				return Converter.map(returnVal, ResultDTO.class);
 			}
 			return new ResultDTO.ResultDTOBuilder().ok(returnVal).build();
-		} catch (ServiceException e) {
+		} catch (ServiceException | WarnException e) {
 			return new ResultDTOBuilder().fail(e.getMessage()).build();
 		} catch (ValidationException e) {
 			return new ResultDTOBuilder().illegal(e.getMessage(), e.getData()).build();

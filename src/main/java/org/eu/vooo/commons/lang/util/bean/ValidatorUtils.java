@@ -10,7 +10,7 @@ import javax.validation.ConstraintViolationException;
 import javax.validation.Validator;
 
 import org.eu.vooo.commons.lang.result.Result;
-import org.eu.vooo.commons.lang.result.ResultEnum;
+import org.eu.vooo.commons.lang.result.ResultDTOEnum;
 
 /**
  * Bean Validation helpers that turn constraint violations into an exception or into Result
@@ -45,7 +45,7 @@ public class ValidatorUtils {
 		for (ConstraintViolation violation : constraintViolations) {
 			// Only the violation message is kept and every entry gets the FAIL code, so the
 			// property path is lost.
-			Result result = new Result.ResultBuilder().code(ResultEnum.FAIL.getCode()).message(violation.getMessage()).build();
+			Result result = new Result.ResultBuilder().code(ResultDTOEnum.FAIL.getCode()).message(violation.getMessage()).build();
 			resultList.add(result);
 
 		}

@@ -121,8 +121,10 @@ public class HttpPoolingHelper {
         if (connManager == null) {
             connManager = createPoolingHttpClientConnectionManager(httpHost);
             connManagerMap.put(httpHost, connManager);
-            // One idle monitor is registered per manager; shutdownIdleThread stops them all.
-            idleConnectionMonitorThreadList.add(new IdleConnectionMonitorThread(connManager));
+            // One idle monitor is started and registered per manager; shutdownIdleThread stops them all.
+            IdleConnectionMonitorThread idleThread = new IdleConnectionMonitorThread(connManager);
+            idleThread.start();
+            idleConnectionMonitorThreadList.add(idleThread);
         }
         //连接池
         httpClientBuilder.setConnectionManager(connManager);

@@ -1,7 +1,7 @@
 package org.eu.vooo.commons.lang.util.http;
 
 import org.eu.vooo.commons.lang.result.Result;
-import org.eu.vooo.commons.lang.result.ResultEnum;
+import org.eu.vooo.commons.lang.result.ResultDTOEnum;
 
 /**
  * 返回结果实体类
@@ -40,11 +40,11 @@ public class HttpResult extends Result {
     }
 
     public static HttpResult ok() {
-        return new HttpResult(ResultEnum.OK.getCode());
+        return new HttpResult(ResultDTOEnum.OK.getCode());
     }
 
     public static HttpResult ok(String message) {
-        return new HttpResult(ResultEnum.OK.getCode(), message);
+        return new HttpResult(ResultDTOEnum.OK.getCode(), message);
     }
 
     public static HttpResult ok(String message, Object data) {
@@ -54,11 +54,11 @@ public class HttpResult extends Result {
     }
 
     public static HttpResult error() {
-        return new HttpResult(ResultEnum.ERROR.getCode());
+        return new HttpResult(ResultDTOEnum.ERROR.getCode());
     }
 
     public static HttpResult error(String message) {
-        return new HttpResult(ResultEnum.ERROR.getCode(), message);
+        return new HttpResult(ResultDTOEnum.ERROR.getCode(), message);
     }
 
     public static HttpResult error(String message, Object data) {
@@ -118,12 +118,11 @@ public class HttpResult extends Result {
 
     @Override
     public String toString() {
-        // The data shown here is super.getData(), and this class overrides getData, so it prints
-        // this class's own field.
+        // The data shown here is getData(), this class's own field that the factories set.
         return "HttpResult{" +
                 "code='" + super.getCode() + '\'' +
                 ", message='" + super.getMessage() + '\'' +
-                ", data=" + super.getData() +
+                ", data=" + getData() +
                 ",statusCode=" + statusCode +
                 '}';
     }
