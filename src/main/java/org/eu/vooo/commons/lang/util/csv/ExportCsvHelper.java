@@ -1,6 +1,7 @@
 package org.eu.vooo.commons.lang.util.csv;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.eu.vooo.commons.lang.util.string.XStringUtils;
 import org.slf4j.Logger;
@@ -72,9 +73,9 @@ public final class ExportCsvHelper {
         // the file.
         String os = System.getProperty("os.name");
         if (!os.toLowerCase().startsWith("win")) {
-            // These three bytes are decoded with the platform default charset, so the prefix that
-            // gets added depends on that default.
-            builder.append(new String(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf}));
+            // These three bytes are decoded as UTF-8, so the prefix is the byte-order mark whatever
+            // the platform default charset is.
+            builder.append(new String(new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf}, StandardCharsets.UTF_8));
         }
     }
 

@@ -161,8 +161,8 @@ public class HttpHelper {
 	 */
 	private HttpResult handleResult(HttpRequestBase request, int timeout, String encoding,Map<String, String> headerMap) {
 		HttpResult result = null;
-		// If execute throws before a status is read, the result keeps 200 as its status code.
-		int statusCode = 200;
+		// If execute throws before a status is read, the result keeps -1 as its status code.
+		int statusCode = -1;
 		try {
 			if (MapUtils.isNotEmpty(headerMap)) {
 				Set<Map.Entry<String, String>> entrySet = headerMap.entrySet();
@@ -188,8 +188,8 @@ public class HttpHelper {
 			} else {
 				statusCode = response.getStatusLine().getStatusCode();
 			}
-			if (entity != null) {
-				String responseContent = EntityUtils.toString(entity, encoding);
+			if (entity != null || (statusCode >= 200 && statusCode < 300)) {
+				String responseContent = entity == null ? null : EntityUtils.toString(entity, encoding);
 				// Proxy statuses 1, 2 and 3 are mapped onto connect-timeout, read-timeout and IO
 				// failures so they are handled by the catch blocks below.
 				if (statusCode == 1) {
@@ -214,8 +214,8 @@ public class HttpHelper {
 				} else {// 客户端错误
 					result = HttpResult.error("请求客户端错误", responseContent);
 				}
-				// A response with no entity skips all status classification, so for example a
-				// bodiless 204 is reported as an error.
+				// A response with no entity is classified only with a 2xx status, such as a
+				// bodiless 204; any other is reported as an error below.
 				logger.debug("HttpPoolingHelper request response, url :" +request.getURI() +" , response result :"+result);
 			} else {
 				result = HttpResult.error("HttpPoolingHelper postJson response is null");
@@ -233,8 +233,8 @@ public class HttpHelper {
 			String message = "服务器请求超时，当前设置为："+ (timeout);
 			logger.error(message, e);
 			result = HttpResult.errorConnectTimeout(message);
-			// This 404 is overwritten by the setStatusCode call after the finally block.
-			result.setStatusCode(404);
+			// This 404 is set by the setStatusCode call after the finally block.
+			statusCode = 404;
 		} catch (IOException e) {
 			String message = "IO读写异常：" + e.toString();
 			logger.error(message, e);
@@ -247,8 +247,8 @@ public class HttpHelper {
 			// 关闭连接,释放资源
 			request.releaseConnection();
 		}
-		// Every path reaches this line with a non-null result, and the status code is set last, so
-		// it always wins over values set in the catch blocks.
+		// Every path reaches this line with a non-null result, and the status code is set last: the
+		// one read, 404 after a connect timeout, or -1 when none was read.
 		result.setStatusCode(statusCode);
 		return result;
 	}
@@ -262,7 +262,8 @@ public class HttpHelper {
 		HttpPost post = new HttpPost(url);
 		// Encoding is required here, and the same name also becomes the Content-Encoding header.
 		StringEntity entity = new StringEntity(payload, encoding);
-		entity.setContentType(contentType);
+		// A content type without its own charset keeps the encoding as its charset.
+		entity.setContentType(contentType.toLowerCase().contains("charset") ? contentType : contentType + "; charset=" + encoding);
 		entity.setContentEncoding(encoding);
 		post.setEntity(entity);
 		logger.debug("HttpHelper postPayload contentType :" + contentType + "  begin invoke url : " + url + " , payload : " + payload);

@@ -112,10 +112,10 @@ public class HttpPoolingHelper {
 
     /**
      * A new client is built on every call, but all clients for one host share the same cached
-     * connection manager. The map is a plain HashMap with no locking, so concurrent first calls
-     * for one host can create two managers.
+     * connection manager. The map and the monitor list are guarded by this helper's lock, so
+     * concurrent first calls for one host share one manager.
      */
-    private CloseableHttpClient getHttpClient(HttpHost httpHost) {
+    private synchronized CloseableHttpClient getHttpClient(HttpHost httpHost) {
         HttpClientBuilder httpClientBuilder = HttpClients.custom();
         PoolingHttpClientConnectionManager connManager = connManagerMap.get(httpHost);
         if (connManager == null) {
@@ -146,10 +146,10 @@ public class HttpPoolingHelper {
         } else {
             throw new IllegalArgumentException("url must start with http:// or https://");
         }
-        String temp = url.substring(start);
+        String temp = url.substring(start).split("[?#]")[0];
         int end = temp.indexOf("/");
         String host;
-        // With no path after the host, the whole remainder, including any query, is used as the
+        // With no path after the host, the whole remainder, without any query, is used as the
         // host.
         if (end > 0) {
             host = temp.substring(0, end);
@@ -187,7 +187,7 @@ public class HttpPoolingHelper {
 
     private HttpResult handleResult(HttpRequestBase request, HttpHost httpHost, int timeout, String encoding, Map<String, String> headerMap) {
         HttpResult result = null;
-        int statusCode = HttpStatus.SC_OK;
+        int statusCode = -1;
         try {
             if (MapUtils.isNotEmpty(headerMap)) {
                 Set<Map.Entry<String, String>> entrySet = headerMap.entrySet();
@@ -214,8 +214,9 @@ public class HttpPoolingHelper {
                 //http响应码
                 statusCode = response.getStatusLine().getStatusCode();
             }
-            if (entity != null) {
-                String responseContent = EntityUtils.toString(entity, encoding);
+            // A response with no entity is classified only with a 2xx status, such as a bodiless 204.
+            if (entity != null || (statusCode >= 200 && statusCode < 300)) {
+                String responseContent = entity == null ? null : EntityUtils.toString(entity, encoding);
                 // Proxy-status values 1, 2 and 3 are mapped back to the exceptions they stand for,
                 // so they reach the same catch blocks as real connect, read and IO failures.
                 if (statusCode == 1) {
@@ -264,7 +265,7 @@ public class HttpPoolingHelper {
             String message = "服务器请求超时，当前设置为：" + timeout;
             logger.error(message, e);
             result = HttpResult.errorConnectTimeout(message);
-            result.setStatusCode(HttpStatus.SC_NOT_FOUND);
+            statusCode = HttpStatus.SC_NOT_FOUND;
         } catch (IOException e) {
             String message = "IO读写异常：" + e.toString();
             logger.error(message, e);
@@ -278,9 +279,8 @@ public class HttpPoolingHelper {
             // after an exception.
             request.releaseConnection(); // 释放连接
         }
-        // The status code always ends up in the result; a timeout or thrown error keeps whatever
-        // was set before it, so a connect timeout's 404 is overwritten here, and a failure before
-        // any response leaves 200.
+        // The status code always ends up in the result: the one read, 404 after a connect timeout,
+        // or -1 when a failure came before any response.
         result.setStatusCode(statusCode);
         return result;
     }
@@ -309,7 +309,8 @@ public class HttpPoolingHelper {
         HttpPost post = new HttpPost(url);
         // The same encoding is used for the body charset and for the Content-Encoding header.
         StringEntity entity = new StringEntity(payload, encoding);
-        entity.setContentType(contentType);
+        // A content type without its own charset keeps the encoding as its charset.
+        entity.setContentType(contentType.toLowerCase().contains("charset") ? contentType : contentType + "; charset=" + encoding);
         entity.setContentEncoding(encoding);
         post.setEntity(entity);
         logger.debug("HttpPoolingHelper postPayload contentType :" + contentType + "  begin invoke url : " + url + " , payload : " + payload);
@@ -529,7 +530,7 @@ public class HttpPoolingHelper {
         return handleResult(post, createHttpHost(url), timeout, encoding, headerMap);
     }
 
-    public void shutdownIdleThread() {
+    public synchronized void shutdownIdleThread() {
         for (IdleConnectionMonitorThread thread : idleConnectionMonitorThreadList) {
             thread.shutdown();
         }

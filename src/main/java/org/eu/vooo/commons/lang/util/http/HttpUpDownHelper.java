@@ -20,6 +20,7 @@ import org.apache.http.Consts;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -176,7 +177,7 @@ public class HttpUpDownHelper {
 	public HttpResult upload(String url, List<UploadPart> uploadParts, Map<String, String> headerMap, int timeout,
 			String encoding) {
 		HttpResult result = null;
-		int statusCode = HttpStatus.SC_OK;
+		int statusCode = -1;
 		HttpPost httpPost = new HttpPost(url);
 		try {
 
@@ -214,19 +215,20 @@ public class HttpUpDownHelper {
 			if (header != null) {
 				try {
 					// The proxy-status value only has to parse as an integer; it is then
-					// overwritten by the real status line. A non-numeric header leaves statusCode
-					// at 200 even when the response says otherwise.
+					// overwritten by the real status line, as it is for a non-numeric header.
 					statusCode = Integer.parseInt(header.getValue());
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (NumberFormatException e) {
+					statusCode = response.getStatusLine().getStatusCode();
 					logger.error("illegal proxy status");
 				}
 			} else {
 				statusCode = response.getStatusLine().getStatusCode();
 			}
 
-			if (entity != null) {
-				String responseContent = EntityUtils.toString(entity, encoding);
+			// A response with no entity is classified only with a 2xx status, such as a bodiless 204.
+			if (entity != null || (statusCode >= HttpStatus.SC_OK && statusCode < HttpStatus.SC_MULTIPLE_CHOICES)) {
+				String responseContent = entity == null ? null : EntityUtils.toString(entity, encoding);
 				// Codes 1, 2 and 3 are rethrown as exceptions so the catch blocks below map them
 				// to connect-timeout, read-timeout and IO results. Real HTTP status lines never
 				// carry these values.
@@ -271,9 +273,8 @@ public class HttpUpDownHelper {
 			String message = "\u670d\u52a1\u5668\u8bf7\u6c42\u8d85\u65f6\uff0c\u5f53\u524d\u8bbe\u7f6e\u4e3a\uff1a" + timeout;
 			logger.error(message, e);
 			result = HttpResult.errorConnectTimeout(message);
-			// This 404 is overwritten at the end of the method by statusCode, which still holds
-			// 200 or the code already read from the response.
-			result.setStatusCode(HttpStatus.SC_NOT_FOUND);
+			// This 404 is set at the end of the method from statusCode.
+			statusCode = HttpStatus.SC_NOT_FOUND;
 		} catch (IOException e) {
 			String message = "IO\u8bfb\u5199\u5f02\u5e38\uff1a" + e.toString();
 			logger.error(message, e);
@@ -288,8 +289,8 @@ public class HttpUpDownHelper {
 			httpPost.releaseConnection();
 		}
 		// result is set on every path: each branch above either assigns it or throws into a catch
-		// that does. The status code set here is the one read from the response, or 200 if none
-		// was read.
+		// that does. The status code set here is the one read from the response, 404 after a
+		// connect timeout, or -1 if none was read.
 		result.setStatusCode(statusCode);
 		return result;
 	}
@@ -343,6 +344,7 @@ public class HttpUpDownHelper {
 					statusCode = Integer.parseInt(header.getValue());
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (NumberFormatException e) {
+					statusCode = response.getStatusLine().getStatusCode();
 					logger.error("illegal proxy status");
 				}
 			} else {
@@ -352,6 +354,8 @@ public class HttpUpDownHelper {
 			// digits.
 			if (String.valueOf(statusCode).startsWith("20")) {
 				response.getEntity().writeTo(out);
+			} else {
+				throw new HttpResponseException(statusCode, response.getStatusLine().getReasonPhrase());
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -380,7 +384,7 @@ public class HttpUpDownHelper {
 			else
 				jsonString = JsonMapper.getInstance().toJson(params);
 			StringEntity stringEntity = new StringEntity(jsonString, encoding);
-			stringEntity.setContentType(contentType);
+			stringEntity.setContentType(contentType.toLowerCase().contains("charset") ? contentType : contentType + "; charset=" + encoding);
 			stringEntity.setContentEncoding(encoding);
 
 			httpPost.setEntity(stringEntity);
@@ -405,6 +409,7 @@ public class HttpUpDownHelper {
 					statusCode = Integer.parseInt(header.getValue());
 					statusCode = response.getStatusLine().getStatusCode();
 				} catch (NumberFormatException e) {
+					statusCode = response.getStatusLine().getStatusCode();
 					logger.error("illegal proxy status");
 				}
 			} else {
@@ -413,6 +418,8 @@ public class HttpUpDownHelper {
 
 			if (String.valueOf(statusCode).startsWith("20")) {
 				response.getEntity().writeTo(out);
+			} else {
+				throw new HttpResponseException(statusCode, response.getStatusLine().getReasonPhrase());
 			}
 
 		} catch (Exception e) {

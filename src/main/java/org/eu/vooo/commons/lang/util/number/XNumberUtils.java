@@ -77,20 +77,24 @@ public class XNumberUtils {
             return null;
         }
 
+        if (val instanceof BigDecimal) {
+            return (BigDecimal) val;
+        }
+
         if (val instanceof String) {
             return new BigDecimal((String) val);
         }
 
-        if (val instanceof Integer) {
-            return new BigDecimal((int) val);
+        if (val instanceof Integer || val instanceof Short) {
+            return new BigDecimal(((Number) val).intValue());
         }
 
         if (val instanceof Long) {
             return new BigDecimal((long) val);
         }
 
-        if (val instanceof Double) {
-            return new BigDecimal((double) val);
+        if (val instanceof Double || val instanceof Float) {
+            return new BigDecimal(val.toString());
         }
 
         if (val instanceof BigInteger) {

@@ -64,12 +64,16 @@ class HttpHelperTest {
     void webserviceSendsXmlWithSoapAction() {
         http.webservice(server.url("/ws"), "<a/>", 2000, "UTF-8");
         assertEquals("<a/>", server.body);
-        assertTrue(server.headers.getFirst("Content-Type").startsWith("text/xml"));
+        assertEquals("text/xml; charset=UTF-8", server.headers.getFirst("Content-Type"));
         assertEquals("", server.headers.getFirst("SOAPAction"));
     }
 
     @Test
-    void errorStatusesGiveErrorResults() {
+    void statusesMapToResults() {
+        HttpResult noContent = http.get(server.url("/status/204"), 2000, "UTF-8");
+        assertEquals(202, noContent.getCode());
+        assertEquals(204, noContent.getStatusCode());
+
         HttpResult notFound = http.get(server.url("/status/404"), 2000, "UTF-8");
         assertEquals(555, notFound.getCode());
         assertEquals(404, notFound.getStatusCode());
@@ -81,5 +85,16 @@ class HttpHelperTest {
 
         HttpResult badGateway = http.get(server.url("/status/502"), 2000, "UTF-8");
         assertEquals(HttpResult.ERROR_READ_TIMEOUT, badGateway.getCode());
+    }
+
+    @Test
+    void timeoutsDoNotReportSuccessStatus() {
+        HttpResult readTimeout = http.get(server.url("/slow"), 200, "UTF-8");
+        assertEquals(HttpResult.ERROR_READ_TIMEOUT, readTimeout.getCode());
+        assertEquals(-1, readTimeout.getStatusCode());
+
+        HttpResult connectTimeout = http.get(server.url("/"), 2000, "UTF-8", Collections.singletonMap("proxy-status", "1"));
+        assertEquals(HttpResult.ERROR_CONNECT_TIMEOUT, connectTimeout.getCode());
+        assertEquals(404, connectTimeout.getStatusCode());
     }
 }

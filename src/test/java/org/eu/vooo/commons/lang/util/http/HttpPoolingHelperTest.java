@@ -5,7 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +27,7 @@ class HttpPoolingHelperTest {
             assertEquals(202, result.getCode());
             assertEquals("answer 200", result.getData());
             assertEquals("{\"a\":1}", server.body);
+            assertEquals("application/json; charset=UTF-8", server.headers.getFirst("Content-Type"));
 
             List<Thread> monitors = monitors();
             assertFalse(monitors.isEmpty());
@@ -35,8 +42,46 @@ class HttpPoolingHelperTest {
     }
 
     @Test
-    void urlWithoutHttpSchemeIsRejected() {
+    void statusesAndTimeoutsMapToResults() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            HttpResult noContent = http.get(server.url("/status/204"), 2000, "UTF-8");
+            assertEquals(202, noContent.getCode());
+            assertEquals(204, noContent.getStatusCode());
+
+            assertEquals(-1, http.get(server.url("/slow"), 200, "UTF-8").getStatusCode());
+            assertEquals(404, http.get(server.url("/"), 2000, "UTF-8",
+                    Collections.singletonMap("proxy-status", "1")).getStatusCode());
+        }
+    }
+
+    @Test
+    void concurrentFirstCallsToOneHostShareOneMonitor() throws Exception {
+        try (RecordingServer server = new RecordingServer()) {
+            int before = monitors().size();
+            CyclicBarrier barrier = new CyclicBarrier(16);
+            ExecutorService callers = Executors.newFixedThreadPool(16);
+            List<Future<HttpResult>> results = new ArrayList<>();
+            for (int i = 0; i < 16; i++) {
+                results.add(callers.submit(() -> {
+                    barrier.await();
+                    return http.get(server.url("/"), 2000, "UTF-8");
+                }));
+            }
+            for (Future<HttpResult> result : results) {
+                assertEquals(202, result.get().getCode());
+            }
+            callers.shutdown();
+            assertEquals(before + 1, monitors().size());
+        }
+    }
+
+    @Test
+    void hostIsTakenFromTheUrl() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> http.get("ftp://127.0.0.1/file", 2000, "UTF-8"));
+        try (RecordingServer server = new RecordingServer()) {
+            assertEquals(202, http.get(server.url("?a=1"), 2000, "UTF-8").getCode());
+            assertEquals("a=1", server.query);
+        }
     }
 
     private static List<Thread> monitors() {

@@ -2,11 +2,15 @@ package org.eu.vooo.commons.lang.util.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
+
+import org.apache.http.entity.mime.content.ByteArrayBody;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,8 +55,28 @@ class HttpUpDownHelperTest {
             assertEquals("answer 200", posted.toString("UTF-8"));
 
             ByteArrayOutputStream missing = new ByteArrayOutputStream();
-            http.download(server.url("/status/404"), missing, null);
+            assertThrows(RuntimeException.class, () -> http.download(server.url("/status/404"), missing, null));
             assertEquals(0, missing.size());
+        }
+    }
+
+    @Test
+    void failuresAreNotReportedAsSuccess() throws Exception {
+        Map<String, String> proxy = Collections.singletonMap("proxy-status", "busy");
+        try (RecordingServer server = new RecordingServer()) {
+            HttpResult serverError = http.upload(server.url("/status/500"), new byte[1], "text/plain", "f", "f.txt", proxy);
+            assertEquals(555, serverError.getCode());
+            assertEquals(500, serverError.getStatusCode());
+
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            assertThrows(RuntimeException.class, () -> http.download(server.url("/status/404"), out, proxy));
+            assertThrows(RuntimeException.class, () -> http.download_post_json(server.url("/status/500"), "{}", out, proxy));
+            assertEquals(0, out.size());
+
+            HttpResult readTimeout = http.upload(server.url("/slow"),
+                    Collections.singletonList(new UploadPart(new ByteArrayBody(new byte[1], "f"), "f")), null, 200, "UTF-8");
+            assertEquals(HttpResult.ERROR_READ_TIMEOUT, readTimeout.getCode());
+            assertEquals(-1, readTimeout.getStatusCode());
         }
     }
 }

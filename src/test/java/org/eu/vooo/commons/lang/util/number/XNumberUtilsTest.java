@@ -2,6 +2,7 @@ package org.eu.vooo.commons.lang.util.number;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
@@ -30,9 +31,13 @@ class XNumberUtilsTest {
         assertEquals(new BigDecimal("1.50"), XNumberUtils.convertToBigDecimal("1.50"));
         assertEquals(new BigDecimal(2), XNumberUtils.convertToBigDecimal(2));
         assertEquals(new BigDecimal(3L), XNumberUtils.convertToBigDecimal(3L));
-        assertEquals(new BigDecimal("0.5"), XNumberUtils.convertToBigDecimal(0.5d));
+        assertEquals(new BigDecimal("0.1"), XNumberUtils.convertToBigDecimal(0.1d));
         assertEquals(new BigDecimal("12345678901234567890"),
                 XNumberUtils.convertToBigDecimal(new BigInteger("12345678901234567890")));
-        assertThrows(IllegalArgumentException.class, () -> XNumberUtils.convertToBigDecimal(1.5f));
+        BigDecimal price = new BigDecimal("1.10");
+        assertSame(price, XNumberUtils.convertToBigDecimal(price));
+        assertEquals(new BigDecimal("0.1"), XNumberUtils.convertToBigDecimal(0.1f));
+        assertEquals(new BigDecimal(7), XNumberUtils.convertToBigDecimal((short) 7));
+        assertThrows(IllegalArgumentException.class, () -> XNumberUtils.convertToBigDecimal(Boolean.TRUE));
     }
 }
