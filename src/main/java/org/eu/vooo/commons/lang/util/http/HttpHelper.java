@@ -336,21 +336,21 @@ public class HttpHelper {
 			int i = 0;
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				// The separator is decided by the first pair and by whether the URL already
-				// contains a question mark, and only the values are URL-encoded, not the keys.
+				// contains a question mark; keys and values are URL-encoded.
 				if (i == 0 && !url.contains("?")) {
 					sb.append("?");
 				} else {
 					sb.append("&");
 				}
-				sb.append(entry.getKey());
-				sb.append("=");
 				String value = entry.getValue();
 				try {
-					// A null value makes URLEncoder throw NullPointerException, which is not
-					// caught here.
+					sb.append(URLEncoder.encode(entry.getKey(), encoding));
+					sb.append("=");
+					// A null value makes URLEncoder throw NullPointerException, which gives an
+					// error result like an unsupported encoding.
 					sb.append(URLEncoder.encode(value, encoding));
 					i++;
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | NullPointerException e) {
 					logger.warn("encode http get params error, value is " + value, e);
 					return HttpResult.error(e.toString());
 				}

@@ -464,23 +464,22 @@ public class HttpPoolingHelper {
             int i = 0;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Starts the query with "?" only when the URL has none yet; otherwise every pair
-                // is joined with "&". Keys are added without encoding, while values are
-                // URL-encoded.
+                // is joined with "&". Keys and values are URL-encoded.
                 if (i == 0 && !url.contains("?")) {
                     sb.append("?");
                 } else {
                     sb.append("&");
                 }
-                sb.append(entry.getKey());
-                sb.append("=");
                 String value = entry.getValue();
                 try {
+                    sb.append(URLEncoder.encode(entry.getKey(), encoding));
+                    sb.append("=");
                     sb.append(URLEncoder.encode(value, encoding));
                     i++;
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     logger.warn("encode http get params error, value is " + value, e);
-                    // An encoding failure returns before any request is sent, so statusCode stays
-                    // at its default of -1.
+                    // An encoding failure or a null value returns before any request is sent, so
+                    // statusCode stays at its default of -1.
                     return HttpResult.error(e.toString());
                 }
             }

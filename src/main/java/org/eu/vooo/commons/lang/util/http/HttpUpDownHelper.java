@@ -351,9 +351,10 @@ public class HttpUpDownHelper {
 				statusCode = response.getStatusLine().getStatusCode();
 			}
 			// This is a string prefix test, so 2000 would also pass; real HTTP codes are three
-			// digits.
+			// digits. A 2xx without a body, such as 204, writes nothing.
 			if (String.valueOf(statusCode).startsWith("20")) {
-				response.getEntity().writeTo(out);
+				if (response.getEntity() != null)
+					response.getEntity().writeTo(out);
 			} else {
 				throw new HttpResponseException(statusCode, response.getStatusLine().getReasonPhrase());
 			}
@@ -417,7 +418,8 @@ public class HttpUpDownHelper {
 			}
 
 			if (String.valueOf(statusCode).startsWith("20")) {
-				response.getEntity().writeTo(out);
+				if (response.getEntity() != null)
+					response.getEntity().writeTo(out);
 			} else {
 				throw new HttpResponseException(statusCode, response.getStatusLine().getReasonPhrase());
 			}

@@ -143,13 +143,13 @@ public class PackageScanUtils {
                 return Collections.emptyList();
             }
 
-            int beginIndex = name.indexOf(packageName);
+            int beginIndex = name.lastIndexOf(DOT_CHAR + packageName + DOT_CHAR);
             if (beginIndex < 0) {
                 return Collections.emptyList();
             }
 
             // 从包名开始截取到.class之前
-            String className = name.substring(beginIndex, lastDotIndex);
+            String className = name.substring(beginIndex + 1, lastDotIndex);
 
             classList.add(
                     Class.forName(className)
@@ -167,8 +167,9 @@ public class PackageScanUtils {
      * @param packageName 包名，例如：com.vooo
      */
     public static List<Class<?>> getClassesFromJar(String filePath, String packageName) throws IOException, ClassNotFoundException {
-        JarFile jar = new JarFile(filePath);
-        return getClassesFromJar(jar, packageName);
+        try (JarFile jar = new JarFile(filePath)) {
+            return getClassesFromJar(jar, packageName);
+        }
     }
 
     /**
