@@ -47,11 +47,11 @@ public interface ConvertSupplier {
 				targetVal = Converter.mapList((List<?>) returnVal, dClazz);
 			} else if (returnVal instanceof Result) {
 				Result result = (Result) returnVal;
-				Object targetVal1 = Converter.map(result.getData(), dClazz);
+				targetVal = Converter.map(result.getData(), dClazz);
 				// A returned Result bypasses the OK wrapper, so its code and message reach the
 				// caller unchanged.
 				return new ResultDTO.ResultDTOBuilder().code(result.getCode()).message(result.getMessage())
-						.data(targetVal1).build();
+						.data(targetVal).build();
 			} else {
 				targetVal = Converter.map(returnVal, dClazz);
 			}

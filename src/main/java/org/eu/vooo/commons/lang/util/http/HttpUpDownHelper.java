@@ -15,7 +15,6 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.apache.commons.collections4.MapUtils;
-import org.apache.http.ConnectionReuseStrategy;
 import org.apache.http.Consts;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -114,8 +113,7 @@ public class HttpUpDownHelper {
 		HttpClientBuilder httpClientBuilder = HttpClients.custom();
 		httpClientBuilder.setConnectionManager(connManager);
 
-		ConnectionReuseStrategy connectionReuseStrategy = new DefaultConnectionReuseStrategy();
-		httpClientBuilder.setConnectionReuseStrategy(connectionReuseStrategy);
+		httpClientBuilder.setConnectionReuseStrategy(new DefaultConnectionReuseStrategy());
 		httpClientBuilder.setKeepAliveStrategy(new DefaultConnectionKeepAliveStrategy());
 		httpClientBuilder.setRetryHandler(new SimpleHttpRequestRetryHandler());
 		return httpClientBuilder.build();
@@ -335,8 +333,7 @@ public class HttpUpDownHelper {
 			}
 
 			CloseableHttpClient httpClient = this.getHttpClient();
-			CloseableHttpResponse response = null;
-			response = httpClient.execute(httpGet);
+			CloseableHttpResponse response = httpClient.execute(httpGet);
 			// 校验代理服务返回的 proxy-status 头，结果仍以响应状态码为准
 			Header header = response.getFirstHeader("proxy-status");
 			if (header != null) {
@@ -401,8 +398,7 @@ public class HttpUpDownHelper {
 			}
 
 			CloseableHttpClient httpClient = this.getHttpClient();
-			CloseableHttpResponse response = null;
-			response = httpClient.execute(httpPost);
+			CloseableHttpResponse response = httpClient.execute(httpPost);
 			// 校验代理服务返回的 proxy-status 头，结果仍以响应状态码为准
 			Header header = response.getFirstHeader("proxy-status");
 			if (header != null) {
