@@ -134,7 +134,7 @@ public class HttpHelper {
 	}
 
 	private RequestConfig buildRequestConfig(int timeout) {
-		org.apache.http.client.config.RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
+		RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
 		requestConfigBuilder.setConnectionRequestTimeout(timeout);
 		requestConfigBuilder.setConnectTimeout(timeout);
 		// Connect and lease timeouts use timeout as given, in milliseconds, while the read timeout

@@ -68,7 +68,7 @@ public class HttpResult extends Result {
     }
 
     public static HttpResult errorConnectTimeout() {
-        return new HttpResult(HttpResult.ERROR_CONNECT_TIMEOUT);
+        return new HttpResult(ERROR_CONNECT_TIMEOUT);
     }
 
     public static HttpResult errorConnectTimeout(String message) {
