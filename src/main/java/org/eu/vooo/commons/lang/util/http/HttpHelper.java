@@ -17,6 +17,7 @@ import org.apache.commons.collections4.MapUtils;
 import org.apache.http.Consts;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -234,7 +235,7 @@ public class HttpHelper {
 			logger.error(message, e);
 			result = HttpResult.errorConnectTimeout(message);
 			// This 404 is set by the setStatusCode call after the finally block.
-			statusCode = 404;
+			statusCode = HttpStatus.SC_NOT_FOUND;
 		} catch (IOException e) {
 			String message = "IO读写异常：" + e.toString();
 			logger.error(message, e);
